@@ -573,8 +573,11 @@ public class TestConfigSetupPanel extends JPanel {
 		// update original display
 		SampleConfig orig = testConfig.getOriginal();
 
-		// A fresh wrapper for the original is bound to the original controls.
-		dummyMap.put(orig, new DummyAttributable(orig));
+		// A new original (a new model) gets a fresh wrapper; an existing one is kept, so the
+		// original controls show the offset and gain the calculations wrote into it.
+		if (!dummyMap.containsKey(orig)) {
+			dummyMap.put(orig, new DummyAttributable(orig));
+		}
 		for (int i=0; i<originalControls.size(); i++) {
 			((AttributableView)(originalControls.get(i))).setModel(dummyMap.get(orig));
 		}

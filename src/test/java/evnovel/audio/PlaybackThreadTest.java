@@ -1,0 +1,41 @@
+package evnovel.audio;
+
+import static org.junit.Assert.assertTrue;
+
+import guiutils.PositionMarker;
+
+import javax.swing.DefaultBoundedRangeModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PlaybackThreadTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 30000)
+	public void playsRangeWithAndWithoutGain() throws Exception {
+		Sample s = OffsetCalculatorTest.sample(OffsetCalculatorTest.wav(tmp.getRoot(), "a.wav", 2, 16, 1, 0));
+		PlaybackThread p = PlaybackThread.getInstance();
+		p.setBufferSize(500);
+		p.setRangeModel(new DefaultBoundedRangeModel(0, 1000, 0, 8000));
+		final int[] max = new int[1];
+		p.getPosMarker().addListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				max[0] = Math.max(max[0], ((PositionMarker) e.getSource()).getPosition());
+			}
+		});
+		float[] gains = { 0, -6 };
+		for (int i = 0; i < gains.length; i++) {
+			SampleGain.setGain(s, gains[i]);
+			max[0] = -1;
+			p.play(s);
+			while (max[0] <= 0) Thread.sleep(10);
+			while (p.getPosMarker().getPosition() != -1) Thread.sleep(10);
+			assertTrue("" + max[0], max[0] <= 1100);
+		}
+	}
+}

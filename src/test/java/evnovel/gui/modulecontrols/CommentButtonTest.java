@@ -1,0 +1,59 @@
+package evnovel.gui.modulecontrols;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import evnovel.CommentModule;
+import evnovel.gui.CommentDialog;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class CommentButtonTest {
+
+    private CommentDialog dialog;
+
+    private JTextArea showDialog(CommentButton button) {
+        button.doClick();
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof CommentDialog && windows[i].isVisible()) {
+                dialog = (CommentDialog)windows[i];
+            }
+        }
+        return (JTextArea)ComparisonPanelTest.find(dialog, JTextArea.class, new ArrayList()).get(0);
+    }
+
+    @Test(timeout = 10000)
+    public void okAndCloseBoxStoreTheEditedText() throws Exception {
+        final CommentModule module = new CommentModule();
+        module.setComment("x");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                CommentButton button = new CommentButton();
+                button.setModule(module);
+
+                JTextArea text = showDialog(button);
+                assertEquals("x", text.getText());
+                text.setText("y");
+                ComparisonPanelTest.button(dialog, "OK").doClick();
+                assertFalse(dialog.isVisible());
+                assertEquals("y", module.getComment());
+
+                text = showDialog(button);
+                assertEquals("y", text.getText());
+                text.setText("z");
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                assertFalse(dialog.isVisible());
+                assertEquals("z", module.getComment());
+                dialog.dispose();
+            }
+        });
+    }
+}
