@@ -358,7 +358,9 @@ public class OffsetCalculator {
 		            right += (array[c]-32768) * (array[c]-32768); 
 		        }
 		    }       
-		    return Math.sqrt((left/firstL+right/firstL)>>1);
+		    // Left and right together sum 128 values a block, as the mono branch does, so mono and
+		    // stereo files are measured on the same scale.
+		    return Math.sqrt(left/firstL+right/firstL);
         }    	
     }
 

@@ -290,8 +290,9 @@ public class PlaybackThread implements ChangeListener {
 						}
 						break;
 					}
-					// Waits until at least 8192 bytes are free, so writes come in larger chunks.
-					if(line.available() < 8192) {						
+					// Waits until at least 8192 bytes (or the whole buffer, when it is smaller) are free,
+					// so writes come in larger chunks.
+					if(line.available() < Math.min(8192, buffer.length)) {						
 						try {
 							Thread.sleep(20);
 						} catch (InterruptedException e) {

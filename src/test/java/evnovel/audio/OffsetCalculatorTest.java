@@ -72,10 +72,11 @@ public class OffsetCalculatorTest {
 		assertEquals(-6.02, SampleGain.getGain(a), 0.2);
 		assertEquals(0, SampleGain.getGain(b), 0.2);
 
+		// A mono original against a stereo sample (channels at 1 and 1/2: 2.04 dB quieter).
 		a = sample(wav(tmp.getRoot(), "c.wav", 1, 16, 1, 0));
-		b = sample(wav(tmp.getRoot(), "d.wav", 1, 16, 0.5, 0));
+		b = sample(wav(tmp.getRoot(), "d.wav", 2, 16, 1, 0));
 		OffsetCalculator.configureGain(a, b);
-		assertEquals(-6.02, SampleGain.getGain(a), 0.2);
+		assertEquals(-2.04, SampleGain.getGain(a), 0.2);
 	}
 
 	@Test(timeout = 60000)

@@ -18,9 +18,8 @@ public class PlaybackThreadTest {
 
 	@Test(timeout = 30000)
 	public void playsRangeWithAndWithoutGain() throws Exception {
-		Sample s = OffsetCalculatorTest.sample(OffsetCalculatorTest.wav(tmp.getRoot(), "a.wav", 2, 16, 1, 0));
+		Sample s = OffsetCalculatorTest.sample(OffsetCalculatorTest.wav(tmp.getRoot(), "a.wav", 1, 16, 1, 0));
 		PlaybackThread p = PlaybackThread.getInstance();
-		p.setBufferSize(500);
 		p.setRangeModel(new DefaultBoundedRangeModel(0, 1000, 0, 8000));
 		final int[] max = new int[1];
 		p.getPosMarker().addListener(new ChangeListener() {
@@ -28,9 +27,12 @@ public class PlaybackThreadTest {
 				max[0] = Math.max(max[0], ((PositionMarker) e.getSource()).getPosition());
 			}
 		});
+		// The 50 ms line buffer of this mono file holds fewer than 8192 bytes.
 		float[] gains = { 0, -6 };
+		int[] bufferSizes = { 500, 50 };
 		for (int i = 0; i < gains.length; i++) {
 			SampleGain.setGain(s, gains[i]);
+			p.setBufferSize(bufferSizes[i]);
 			max[0] = -1;
 			p.play(s);
 			while (max[0] <= 0) Thread.sleep(10);
