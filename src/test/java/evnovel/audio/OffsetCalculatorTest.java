@@ -1,20 +1,13 @@
 package evnovel.audio;
 
+import static evnovel.TestSupport.sample;
+import static evnovel.TestSupport.wav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import evnovel.gui.SampleConfig;
-
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.Random;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,34 +16,6 @@ import org.junit.rules.TemporaryFolder;
 public class OffsetCalculatorTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/**
-	 * Writes 8 s of low-passed noise at 44100 Hz, scaled by gain and delayed by delay frames
-	 * (at most 4410); a second channel is half as loud.
-	 */
-	static File wav(File dir, String name, int channels, int bits, double gain, int delay) throws Exception {
-		int n = 8 * 44100, frame = channels * bits / 8, k = 0;
-		Random r = new Random(1);
-		double[] s = new double[n + 4410];
-		for (int i = 1; i < s.length; i++) s[i] = 0.9 * s[i - 1] + 2000 * r.nextGaussian();
-		byte[] b = new byte[n * frame];
-		for (int i = 0; i < n; i++) {
-			for (int c = 0; c < channels; c++) {
-				int v = (int) (s[i + 4410 - delay] * gain / (c + 1));
-				if (bits == 8) b[k++] = (byte) ((v >> 8) + 128);
-				else { b[k++] = (byte) v; b[k++] = (byte) (v >> 8); }
-			}
-		}
-		AudioFormat f = new AudioFormat(bits == 8 ? AudioFormat.Encoding.PCM_UNSIGNED : AudioFormat.Encoding.PCM_SIGNED,
-			44100, bits, channels, frame, 44100, false);
-		File file = new File(dir, name);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(b), f, n), AudioFileFormat.Type.WAVE, file);
-		return file;
-	}
-
-	static Sample sample(File file) throws Exception {
-		return SampleFactory.createSample(SampleConfig.makeFromString(file.getPath()));
-	}
 
 	@Test(timeout = 60000)
 	public void offsetsOfDelayedSample() throws Exception {

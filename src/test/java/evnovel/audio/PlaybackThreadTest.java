@@ -2,6 +2,7 @@ package evnovel.audio;
 
 import static org.junit.Assert.assertTrue;
 
+import evnovel.TestSupport;
 import guiutils.PositionMarker;
 
 import javax.swing.DefaultBoundedRangeModel;
@@ -18,7 +19,7 @@ public class PlaybackThreadTest {
 
 	@Test(timeout = 30000)
 	public void playsRangeWithAndWithoutGain() throws Exception {
-		Sample s = OffsetCalculatorTest.sample(OffsetCalculatorTest.wav(tmp.getRoot(), "a.wav", 1, 16, 1, 0));
+		Sample s = TestSupport.sample(tmp.getRoot(), "a.wav");
 		PlaybackThread p = PlaybackThread.getInstance();
 		p.setRangeModel(new DefaultBoundedRangeModel(0, 1000, 0, 8000));
 		final int[] max = new int[1];

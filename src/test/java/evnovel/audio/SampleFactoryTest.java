@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import evnovel.TestSupport;
 import evnovel.gui.SampleConfig;
 
 import java.io.File;
@@ -22,13 +23,13 @@ public class SampleFactoryTest {
 
 	@Test(timeout = 30000)
 	public void cliDecoderDecodesRegisteredExtension() throws Exception {
-		File in = OffsetCalculatorTest.wav(tmp.newFolder("with space"), "a.xyz", 1, 16, 1, 0);
+		File in = TestSupport.wav(tmp.newFolder("with space"), "a.xyz", 1, 16, 1, 0);
 		CLIDecoder decoder = new CLIDecoder("xyz", "cp %i %o");
 		assertEquals(".xyz", decoder.getAcceptedExtensions()[0]);
 		assertEquals(".xyz", new CLIDecoder(".xyz", "cp %i %o").getAcceptedExtensions()[0]);
 		SampleFactory.registerDecoder(decoder);
 		try {
-			Sample s = OffsetCalculatorTest.sample(in);
+			Sample s = TestSupport.sample(in);
 			assertEquals(8, s.getLength(), 0.01);
 			assertEquals(in.getPath(), s.toString());
 			FileFilter filter = SampleFactory.getFileFilter();

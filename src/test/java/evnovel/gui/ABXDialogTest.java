@@ -1,5 +1,8 @@
 package evnovel.gui;
 
+import static evnovel.TestSupport.button;
+import static evnovel.TestSupport.find;
+import static evnovel.TestSupport.sample;
 import static org.junit.Assert.*;
 
 import evnovel.ABXModule;
@@ -7,72 +10,28 @@ import evnovel.SavedRangesModule;
 import evnovel.TimeLineModule;
 import evnovel.audio.PlaybackThread;
 import evnovel.audio.Sample;
-import evnovel.audio.SampleFactory;
 import evnovel.gui.modulecontrols.ABXButton;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
-import java.io.File;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ABXDialogTest {
 
-    private static Sample wav(File dir, String name, int period) throws Exception {
-        byte[] data = new byte[8000];
-        for (int i = 0; i < data.length / 2; i++) {
-            short v = (short)(8000 * Math.sin(2 * Math.PI * i / period));
-            data[2 * i] = (byte)v;
-            data[2 * i + 1] = (byte)(v >> 8);
-        }
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        File file = new File(dir, name);
-        file.deleteOnExit();
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, data.length / 2),
-                          AudioFileFormat.Type.WAVE, file);
-        return SampleFactory.createSample(SampleConfig.makeFromString(file.getPath()));
-    }
-
-    private static Component find(Container c, Class type, String text) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]) && (text == null
-                    || text.equals(((AbstractButton)children[i]).getText()))) {
-                return children[i];
-            }
-            if (children[i] instanceof Container) {
-                Component found = find((Container)children[i], type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return (AbstractButton)find(c, AbstractButton.class, text);
-    }
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test(timeout = 30000)
     public void dialogCountsTrialsOfPickedSampleAndFollowsNewModule() throws Exception {
-        File dir = File.createTempFile("abx", "");
-        dir.delete();
-        dir.mkdir();
-        dir.deleteOnExit();
-        final Sample ref = wav(dir, "ref.wav", 20);
-        final Sample[] samples = { wav(dir, "s1.wav", 21), wav(dir, "s2.wav", 22) };
+        final Sample ref = sample(tmp.getRoot(), "ref.wav");
+        final Sample[] samples = { sample(tmp.getRoot(), "s1.wav"), sample(tmp.getRoot(), "s2.wav") };
         PlaybackThread.getInstance().setBufferSize(500);
 
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -104,7 +63,7 @@ public class ABXDialogTest {
                     assertEquals(3, module.getAnswered(0));
                     assertEquals(0, module.getAnswered(1));
 
-                    JComboBox box = (JComboBox)find(dialog, JComboBox.class, null);
+                    JComboBox box = (JComboBox)find(dialog, JComboBox.class).get(0);
                     box.setSelectedIndex(1);
                     assertTrue(xIsA.isEnabled());
 

@@ -1,24 +1,19 @@
 package evnovel.gui;
 
+import static evnovel.TestSupport.button;
+import static evnovel.TestSupport.find;
+import static evnovel.TestSupport.wav;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.*;
-import javax.swing.text.JTextComponent;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -42,9 +37,9 @@ public class TestSetupDialogTest {
 
     private void open() throws Exception {
         File dir = tmp.newFolder("sounds");
-        orig = wav(dir, "orig.wav");
-        a = wav(dir, "a.wav");
-        b = wav(dir, "b.wav");
+        orig = wav(dir, "orig.wav", 1, 16, 1, 0).getPath();
+        a = wav(dir, "a.wav", 1, 16, 1, 0).getPath();
+        b = wav(dir, "b.wav", 1, 16, 1, 0).getPath();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 dialog = new TestSetupDialog(new ProjectFrame());
@@ -74,47 +69,17 @@ public class TestSetupDialogTest {
         });
     }
 
-    private static String wav(File dir, String name) throws Exception {
-        byte[] data = new byte[8820 * 2];
-        for (int i = 0; i < data.length / 2; i++) {
-            short v = (short)(8000 * Math.sin(i * 0.05));
-            data[2 * i] = (byte)v;
-            data[2 * i + 1] = (byte)(v >> 8);
-        }
-        AudioFormat f = new AudioFormat(44100, 16, 1, true, false);
-        File file = new File(dir, name);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), f, data.length / 2),
-            AudioFileFormat.Type.WAVE, file);
-        return file.getPath();
-    }
-
     private static void edt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
-    }
-
-    private static List all(Container c, Class type, List found) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (type.isInstance(child)) found.add(child);
-            if (child instanceof Container) all((Container)child, type, found);
-        }
-        return found;
     }
 
     /** Plain text fields in tree order: test name, original, samples to add, encryption key. */
     private List<JTextField> fields() {
         List<JTextField> list = new ArrayList<JTextField>();
-        for (Object o : all(dialog, JTextField.class, new ArrayList())) {
+        for (Object o : find(dialog, JTextField.class)) {
             if (!(o instanceof JFormattedTextField)) list.add((JTextField)o);
         }
         return list;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Object o : all(c, AbstractButton.class, new ArrayList())) {
-            if (text.equals(((AbstractButton)o).getText())) return (AbstractButton)o;
-        }
-        throw new AssertionError("no button " + text);
     }
 
     /** Clicks later, for buttons that open a modal dialog. */
@@ -164,8 +129,8 @@ public class TestSetupDialogTest {
         addSamples();
         edt(new Runnable() {
             public void run() {
-                ((JList)all(dialog, JList.class, new ArrayList()).get(0)).setSelectedIndex(1);
-                List spinners = all(dialog, JSpinner.class, new ArrayList());
+                ((JList)find(dialog, JList.class).get(0)).setSelectedIndex(1);
+                List spinners = find(dialog, JSpinner.class);
                 // original offset, gain; sample offset, gain; additional offset; ABX trials
                 ((JSpinner)spinners.get(2)).setValue(new Integer(120));
                 ((JSpinner)spinners.get(5)).setValue(new Integer(7));
@@ -177,7 +142,7 @@ public class TestSetupDialogTest {
         final Dialog grades = dialog("Edit Grades");
         edt(new Runnable() {
             public void run() {
-                ((JTextArea)all(grades, JTextArea.class, new ArrayList()).get(0))
+                ((JTextArea)find(grades, JTextArea.class).get(0))
                     .setText("Same\n\nWorse\n");
                 button(grades, "OK").doClick();
             }
@@ -220,8 +185,7 @@ public class TestSetupDialogTest {
         addSamples();
         final File file = new File(tmp.newFolder("setups"), "test.xml");
         clickLater(button(dialog, "Save..."));
-        final JFileChooser chooser = (JFileChooser)all(dialog("Save"), JFileChooser.class,
-            new ArrayList()).get(0);
+        final JFileChooser chooser = (JFileChooser)find(dialog("Save"), JFileChooser.class).get(0);
         edt(new Runnable() {
             public void run() {
                 chooser.setSelectedFile(file);

@@ -1,5 +1,7 @@
 package evnovel.gui.modulecontrols;
 
+import static evnovel.TestSupport.button;
+import static evnovel.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -8,7 +10,6 @@ import evnovel.gui.CommentDialog;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -27,7 +28,7 @@ public class CommentButtonTest {
                 dialog = (CommentDialog)windows[i];
             }
         }
-        return (JTextArea)ComparisonPanelTest.find(dialog, JTextArea.class, new ArrayList()).get(0);
+        return (JTextArea)find(dialog, JTextArea.class).get(0);
     }
 
     @Test(timeout = 10000)
@@ -42,7 +43,7 @@ public class CommentButtonTest {
                 JTextArea text = showDialog(button);
                 assertEquals("x", text.getText());
                 text.setText("y");
-                ComparisonPanelTest.button(dialog, "OK").doClick();
+                button(dialog, "OK").doClick();
                 assertFalse(dialog.isVisible());
                 assertEquals("y", module.getComment());
 
