@@ -21,6 +21,8 @@ public class GainSpinner implements AttributableView {
     private JSpinner spinner = new JSpinner(new SpinnerNumberModel(0.0, -80.0, 6.0, 0.1));
 
     public GainSpinner() {
+        // Wide enough for computed gains such as -6.02.
+        ((JSpinner.DefaultEditor)spinner.getEditor()).getTextField().setColumns(4);
         spinner.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 if (model != null && !showing) {
