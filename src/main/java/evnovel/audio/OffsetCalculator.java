@@ -143,17 +143,22 @@ public class OffsetCalculator {
 	private static char[] getSamples(Sample sample) throws IOException, UnsupportedAudioFileException {
         AudioInputStream stream = sample.getStream();
         AudioFormat format = stream.getFormat();
-        if(format.getSampleSizeInBits() != 16) {
-            throw new UnsupportedAudioFileException("Only 16bit files are supported for offset correction.");
+        byte[] buffer;
+        try {
+            if(format.getSampleSizeInBits() != 16) {
+                throw new UnsupportedAudioFileException("Only 16bit files are supported for offset correction.");
+            }
+            // skip first 3 seconds
+            int toSkip = 3*(int)(format.getFrameRate())*format.getFrameSize();
+            stream.skip(toSkip);
+            // init buffer
+            buffer = new byte[(int)((int)format.getFrameRate()*format.getFrameSize()*BUFFER_LENGTH/1000d)];
+            // A read may return fewer bytes than asked for, so it is repeated until the buffer is
+            // full or the stream ends.
+            for(int n, read = 0; read < buffer.length && (n = stream.read(buffer, read, buffer.length-read)) > 0; read += n) {}
+        } finally {
+            stream.close();
         }
-        // skip first 3 seconds
-        int toSkip = 3*(int)(format.getFrameRate())*format.getFrameSize();
-        stream.skip(toSkip);
-        // init buffer
-        byte[] buffer = new byte[(int)((int)format.getFrameRate()*format.getFrameSize()*BUFFER_LENGTH/1000d)];
-        stream.read(buffer);
-        
-        stream.close();
         
         // With one channel the array is returned unchanged by the empty if branch below.
         char[] array  = Util.bytesToChars(buffer,format.isBigEndian());
@@ -444,8 +449,14 @@ public class OffsetCalculator {
     	int minLength2 = (int)((stream2.getFrameLength()-offset2)/format2.getFrameRate());
     	int minLength = Math.min(minLength1, minLength2);
     	
-        double rms1 = calcRMS(stream1, minLength);
-        double rms2 = calcRMS(stream2, minLength);
+        double rms1, rms2;
+        try {
+            rms1 = calcRMS(stream1, minLength);
+            rms2 = calcRMS(stream2, minLength);
+        } finally {
+            stream1.close();
+            stream2.close();
+        }
         
         // Positive when sample1 is louder.
         return (float) (20*Math.log(rms1/rms2)/Math.log(10));
@@ -477,51 +488,59 @@ public class OffsetCalculator {
 	            minLength = Math.min(minLength, (int)((streams[i].getFrameLength()-offset)/format.getFrameRate()));
 			} // skip("end") for i'th streams		
             
-            double[] ref = new double[stereo.length+1];
-            double monoRms = calcRMS(stream, minLength);
-            stream.close();
+            // Every stream is closed at the end, also when a calculation fails.
+            try {
+                double[] ref = new double[stereo.length+1];
+                double monoRms = calcRMS(stream, minLength);
+                stream.close();
             
-            // use peak
-            stream = mono.getStream();
-        	// A new stream is opened because calcRMS consumed the first one. The peak is taken
-        	// over the whole sample from its start. ref is the headroom to 32000; for example, a
-        	// peak of 16000 gives 6.02 dB.
-        	ref[0] = 20*Math.log(32000.0d/maxSampleValue(stream))/Math.log(10);
-            stream.close();            
-            
-            double[] rms = new double[stereo.length];
-            double minRms = monoRms;
-            for(int i = 0; i < rms.length; i++) {
-            	rms[i] = calcRMS(streams[i],minLength);
-            	streams[i].close();
                 // use peak
-                streams[i] = stereo[i].getStream();
-            	ref[i+1] = 20*Math.log(32000.0d/maxSampleValue(streams[i]))/Math.log(10);
-                streams[i].close();
-                
-                // use the minimum
-                minRms = ((minRms<rms[i]) ? minRms : rms[i]);
-            }
+                stream = mono.getStream();
+            	// A new stream is opened because calcRMS consumed the first one. The peak is taken
+            	// over the whole sample from its start. ref is the headroom to 32000; for example, a
+            	// peak of 16000 gives 6.02 dB.
+            	ref[0] = 20*Math.log(32000.0d/maxSampleValue(stream))/Math.log(10);
+                stream.close();            
             
-            // gains that bring every sample down to the quietest level
-            double[] gain = new double[stereo.length+1];
-            // minRms <= every RMS, so every gain is <= 0 and the quietest sample gets 0 dB. For
-            // example, monoRms 2000 and minRms 1000 give -6.02 dB.
-            gain[0] = 20*Math.log(minRms/monoRms)/Math.log(10);
-            for(int i = 0; i < stereo.length; i++) {
-            	gain[i+1] = 20*Math.log(minRms/rms[i])/Math.log(10);
+                double[] rms = new double[stereo.length];
+                double minRms = monoRms;
+                for(int i = 0; i < rms.length; i++) {
+                	rms[i] = calcRMS(streams[i],minLength);
+                	streams[i].close();
+                    // use peak
+                    streams[i] = stereo[i].getStream();
+                	ref[i+1] = 20*Math.log(32000.0d/maxSampleValue(streams[i]))/Math.log(10);
+                    streams[i].close();
+                
+                    // use the minimum
+                    minRms = ((minRms<rms[i]) ? minRms : rms[i]);
+                }
+            
+                // gains that bring every sample down to the quietest level
+                double[] gain = new double[stereo.length+1];
+                // minRms <= every RMS, so every gain is <= 0 and the quietest sample gets 0 dB. For
+                // example, monoRms 2000 and minRms 1000 give -6.02 dB.
+                gain[0] = 20*Math.log(minRms/monoRms)/Math.log(10);
+                for(int i = 0; i < stereo.length; i++) {
+                	gain[i+1] = 20*Math.log(minRms/rms[i])/Math.log(10);
+                }
+                double minA = Double.MAX_VALUE;
+    			int minN = -1;
+    			for(int i = 0; i < stereo.length+1; i++) {
+     				if((ref[i]-gain[i]) < minA) {
+     					minA = ref[i]-gain[i];
+     					minN = i;
+     				}
+     			}
+     			for(int i = 0; i < stereo.length; i++) {
+     				SampleGain.setGain(stereo[i], (float)gain[i+1]);
+     			}
+     			SampleGain.setGain(mono, (float)gain[0]);
+            } finally {
+                stream.close();
+                for(int i = 0; i < streams.length; i++) {
+                    streams[i].close();
+                }
             }
-            double minA = Double.MAX_VALUE;
-			int minN = -1;
-			for(int i = 0; i < stereo.length+1; i++) {
- 				if((ref[i]-gain[i]) < minA) {
- 					minA = ref[i]-gain[i];
- 					minN = i;
- 				}
- 			}
- 			for(int i = 0; i < stereo.length; i++) {
- 				SampleGain.setGain(stereo[i], (float)gain[i+1]);
- 			}
- 			SampleGain.setGain(mono, (float)gain[0]);
         }
 }

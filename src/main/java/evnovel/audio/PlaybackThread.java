@@ -108,8 +108,12 @@ public class PlaybackThread implements ChangeListener {
             	FloatControl gainControl = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
             	gainControl.setValue(SampleGain.getGain(wav));
             }
-        } catch (LineUnavailableException e) {
+        } catch (LineUnavailableException | IllegalArgumentException e) {
+            // No line for this sample: the running playback stops too, so no other sample goes on
+            // sounding in its place.
             e.printStackTrace();
+            stopPlayback();
+            return;
         } 
         
         // The old player is stopped only after the new thread has started, so with fast switching
@@ -172,6 +176,10 @@ public class PlaybackThread implements ChangeListener {
      */
     public void stateChanged(ChangeEvent e) {
         stopPlayback();
+        // Detached (null): the last range stays.
+        if(rangeModel == null) {
+            return;
+        }
         
         // The model values are ms. For example, value 12000 with extent 5000 gives start 12.0 s
         // and end 17.0 s.
@@ -244,7 +252,10 @@ public class PlaybackThread implements ChangeListener {
             // skip to first playback position
             int offset = (int) ((startAt+SampleOffset.getOffset(sample)/1000f)*sample.getFormat().getFrameRate())*sample.getFormat().getFrameSize();
 	            try {
-	                for(int j = 0; j < offset; j = (int) (j + stream.skip(offset-j))) {}
+	                // skip gives 0 at the end of the stream, which ends the loop there
+	                for(int j = 0, n = 1; j < offset && n > 0; j += n) {
+	                    n = (int) stream.skip(offset-j);
+	                }
 	            } catch (IOException e) {
 	                e.printStackTrace();
 	            }			
