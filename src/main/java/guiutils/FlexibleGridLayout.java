@@ -94,8 +94,8 @@ public class FlexibleGridLayout implements LayoutManager
 	}
 	int n = target.getComponentCount();
 	// The row count comes from the component count, so cols must not be zero. For example, 7
-	// components in 3 columns give 3 rows.
-	rows = n / cols + 1;
+	// components in 3 columns give 3 rows and 6 give 2; none give 1.
+	rows = (n - 1) / cols + 1;
 	// The height array only grows. A larger array from an earlier layout is kept.
 	if (rowHeights.length < rows) {
 	    rowHeights = new int[ rows ];

@@ -581,9 +581,12 @@ public class TestConfigSetupPanel extends JPanel {
 		for (int i=0; i<originalControls.size(); i++) {
 			((AttributableView)(originalControls.get(i))).setModel(dummyMap.get(orig));
 		}
-		// update sample display
+		// update sample display; samples that came with the model get their wrappers here
 		listModel.clear();
 		for (int i=0, n=testConfig.getSampleCount(); i<n; i++) {
+			if (!dummyMap.containsKey(testConfig.get(i))) {
+				dummyMap.put(testConfig.get(i), new DummyAttributable(testConfig.get(i)));
+			}
 			listModel.addElement(testConfig.get(i));
 		}
 	}

@@ -176,14 +176,19 @@ public class PlaybackSettings implements Settings
 	}
 	
 	/**
-	 * Only the buffer slider is reloaded. When the value differs, setValue fires the listener and
-	 * marks the buffer as changed.
+	 * The device chooser shows the current mixer again and a device change is dropped. When the
+	 * buffer size differs, setValue fires the listener and marks the buffer as changed.
 	 */
 	public void reset()
 	{
 		if (panel == null)
 			return;
 			
+		for (int i = 0; i < deviceComboBox.getItemCount(); i++)
+			if (((DeviceInfo) deviceComboBox.getItemAt(i)).mixerInfo.equals(
+					PlaybackThread.getInstance().getMixer()))
+				deviceComboBox.setSelectedIndex(i);
+		deviceChanged = false;
 		bufferSizeSlider.setValue(PlaybackThread.getInstance().
 			getBufferSize());
 	}

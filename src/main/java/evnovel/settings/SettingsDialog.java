@@ -160,10 +160,11 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener
 	{
 		DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)
 			tree.getLastSelectedPathComponent();
-		Settings settings = ((SettingsWrapper)
+		// No node is selected when the selection is cleared.
+		Settings settings = (selectedNode == null) ? null : ((SettingsWrapper)
 			selectedNode.getUserObject()).settings;
 		centerPanel.removeAll();
-		// Category nodes carry no Settings and show an empty panel.
+		// Category nodes, and no selection, carry no Settings and show an empty panel.
 		if (settings != null)
 			centerPanel.add(settings.getView(), BorderLayout.CENTER);
 		centerPanel.validate();

@@ -165,6 +165,30 @@ public class TestSetupDialogTest {
     }
 
     @Test(timeout = 60000)
+    public void calculatedOffsetOfTheOriginalIsShownAndKept() throws Exception {
+        open();
+        final String late = wav(new File(orig).getParentFile(), "late.wav", 1, 16, 1, 4410).getPath();
+        edt(new Runnable() {
+            public void run() {
+                fields().get(1).setText(late);
+            }
+        });
+        addSamples();
+        clickLater(button(dialog, "Calculate Offsets"));
+        final JSpinner offset = (JSpinner)find(dialog, JSpinner.class).get(0);
+        for (int i = 0; i < 200 && offset.getValue().equals(0); i++) Thread.sleep(50);
+        final int shown = ((Integer)offset.getValue()).intValue();
+        assertEquals(100, shown, 3);
+        edt(new Runnable() {
+            public void run() {
+                ((JSpinner)find(dialog, JSpinner.class).get(4)).setValue(new Integer(10));
+            }
+        });
+        assertEquals("" + (shown + 10), ok().getRootElement().getChild("samples")
+            .getChild("original").getAttributeValue("offset"));
+    }
+
+    @Test(timeout = 60000)
     public void okWithoutSamplesKeepsTheDialogOpen() throws Exception {
         open();
         clickLater(button(dialog, "OK"));

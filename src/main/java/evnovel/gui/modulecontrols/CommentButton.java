@@ -20,6 +20,7 @@ public class CommentButton extends JButton
                            implements ModuleControl, CommentDialogListener {
     
     private CommentModule commentModule;
+    private CommentModule editedModule;
     private CommentDialog dialog;
     
     public CommentButton(CommentModule module) {
@@ -32,6 +33,7 @@ public class CommentButton extends JButton
             public void actionPerformed(ActionEvent e) {
                 // The button is disabled while commentModule is null, so a module is present here.
                 // This button is the listener that receives the result.
+                editedModule = commentModule;
                 dialog.showDialogModeless(
                     commentModule.getComment(),
                     CommentButton.this    
@@ -41,10 +43,11 @@ public class CommentButton extends JButton
     }
 
     /**
-     * Stores the comment in whatever module is current when the dialog closes.
+     * Stores the comment in the module whose comment the dialog was opened with, even if another
+     * module (or none) has been set since.
      */
     public void dialogClosed(CommentDialog source, String comment) {
-        commentModule.setComment(comment);
+        editedModule.setComment(comment);
     }
     
     public CommentButton() {

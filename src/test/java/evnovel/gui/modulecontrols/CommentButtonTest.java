@@ -57,4 +57,19 @@ public class CommentButtonTest {
             }
         });
     }
+
+    @Test(timeout = 10000)
+    public void textEditedWhileTheModuleGoesIsKept() throws Exception {
+        final CommentModule module = new CommentModule();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                CommentButton button = new CommentButton(module);
+                showDialog(button).setText("kept");
+                button.setModule(null);
+                button(dialog, "OK").doClick();
+                assertEquals("kept", module.getComment());
+                dialog.dispose();
+            }
+        });
+    }
 }
