@@ -33,6 +33,7 @@ public class PlaybackSettings implements Settings
 	private JLabel bufferSizeLabel;
 	private JSlider bufferSizeSlider;
 	private JComboBox deviceComboBox;
+	private DeviceInfo[] deviceInfos;
 	
 	private boolean bufferChanged = false;
 	private boolean deviceChanged = false;
@@ -101,9 +102,9 @@ public class PlaybackSettings implements Settings
 		
 		JPanel subPanel = new JPanel(new FlowLayout());
 		subPanel.add(new JLabel("Playback Device: "));
-		DeviceInfo[] infos = getDeviceInfos(AudioSystem.getMixerInfo());
-		deviceComboBox = new JComboBox(infos);
-		deviceComboBox.setSelectedItem(findInfo(infos, PlaybackThread.getInstance().getMixer()));
+		deviceInfos = getDeviceInfos(AudioSystem.getMixerInfo());
+		deviceComboBox = new JComboBox(deviceInfos);
+		deviceComboBox.setSelectedItem(findInfo(deviceInfos, PlaybackThread.getInstance().getMixer()));
 		// Added after the initial selection is set, so showing the panel does not count as a
 		// device change.
 		deviceComboBox.getModel().addListDataListener(new ListDataListener()
@@ -184,10 +185,7 @@ public class PlaybackSettings implements Settings
 		if (panel == null)
 			return;
 			
-		for (int i = 0; i < deviceComboBox.getItemCount(); i++)
-			if (((DeviceInfo) deviceComboBox.getItemAt(i)).mixerInfo.equals(
-					PlaybackThread.getInstance().getMixer()))
-				deviceComboBox.setSelectedIndex(i);
+		deviceComboBox.setSelectedItem(findInfo(deviceInfos, PlaybackThread.getInstance().getMixer()));
 		deviceChanged = false;
 		bufferSizeSlider.setValue(PlaybackThread.getInstance().
 			getBufferSize());
