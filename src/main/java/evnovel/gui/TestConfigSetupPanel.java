@@ -125,7 +125,7 @@ public class TestConfigSetupPanel extends JPanel {
 			{}
 		);
 
-		JPanel originalControlsPanel = new JPanel(new LineLayout(1));
+		JPanel originalControlsPanel = new JPanel(new LineLayout(LineLayout.RIGHT_ALIGN));
 		makeOriginalControls();
 		for (int i=0; i<originalControls.size(); i++) {
 			AttributableView c = (AttributableView)(originalControls.get(i));
@@ -211,7 +211,7 @@ public class TestConfigSetupPanel extends JPanel {
 		
 		JPanel p9 = new JPanel(new BorderLayout());
 		p9.add(fileField, BorderLayout.CENTER);
-		JPanel p10 = new JPanel(new LineLayout(5, 5, 2, true));
+		JPanel p10 = new JPanel(new LineLayout(5, 5, LineLayout.CENTER, true));
 		p10.add(new TextFieldBrowseButton(this, fileChooser, fileField, true));
 		JButton  button = new JButton("Add");
 		button.addActionListener(
@@ -236,7 +236,7 @@ public class TestConfigSetupPanel extends JPanel {
 		add (new JComponent()	{}	);
 
 		makeSamplesControls();
-		JPanel samplesControlsPanel = new JPanel(new LineLayout(1));
+		JPanel samplesControlsPanel = new JPanel(new LineLayout(LineLayout.RIGHT_ALIGN));
 		for (int i=0, n=samplesControls.size(); i<n; i++) {
 			AttributableView c = (AttributableView)(samplesControls.get(i));
 			samplesControlsPanel.add(new JLabel(c.getName()));
@@ -248,7 +248,7 @@ public class TestConfigSetupPanel extends JPanel {
 			{}
 		);
 
-		JPanel calcPanel = new JPanel(new LineLayout(1));
+		JPanel calcPanel = new JPanel(new LineLayout(LineLayout.RIGHT_ALIGN));
 		calcOffsetsButton.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -271,7 +271,7 @@ public class TestConfigSetupPanel extends JPanel {
 			{}
 		);
 
-		JPanel offsetPanel = new JPanel(new LineLayout(1));
+		JPanel offsetPanel = new JPanel(new LineLayout(LineLayout.RIGHT_ALIGN));
 		offsetPanel.add(new JLabel("Additional offset: "));
 		// Additional offset ranges from 0 to 10000 ms in steps of 1.
 		addtlOffsetSpinner = new JSpinner(

@@ -81,7 +81,7 @@ public class TestSetupDialog extends JDialog {
         
         getContentPane().add(mainPanel, BorderLayout.CENTER);
         
-        JPanel buttonPanel = new JPanel(new LineLayout(1, true));
+        JPanel buttonPanel = new JPanel(new LineLayout(LineLayout.RIGHT_ALIGN, true));
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         
         encryptionKeySetupPanel = new EncryptionKeySetupPanel();

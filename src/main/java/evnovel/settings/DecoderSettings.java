@@ -136,7 +136,7 @@ public class DecoderSettings implements Settings
 			+ "%o for output file");
 		
 		
-		JPanel buttonPanel = new JPanel(new LineLayout(1));
+		JPanel buttonPanel = new JPanel(new LineLayout(LineLayout.RIGHT_ALIGN));
 		JButton addButton = new JButton("Add");
 		addButton.addActionListener(new ActionListener()
 			{

@@ -98,7 +98,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener
 		tree.setPreferredSize(new Dimension(150, 200));
 		contentPane.add(new JScrollPane(tree), BorderLayout.WEST);
 		
-		JPanel buttonPanel = new JPanel(new LineLayout(1));
+		JPanel buttonPanel = new JPanel(new LineLayout(LineLayout.RIGHT_ALIGN));
 		JButton applyAllButton = new JButton("Apply all");
 		JButton cancelButton = new JButton("Cancel");
 		JButton okButton = new JButton("OK");

@@ -27,7 +27,7 @@ public class ComparisonPanel extends JPanel implements ModuleControl {
     private SingleComparisonPanel[] panels;
     
     public ComparisonPanel(ComparisonModule module) {
-        super(new LineLayout(1, 5, 2, false));
+        super(new LineLayout(1, 5, LineLayout.CENTER, false));
         setModule(module);
         
         // This condition makes the digit keys work while focus is inside one of the child panels.
