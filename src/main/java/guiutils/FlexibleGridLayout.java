@@ -19,11 +19,11 @@ public class FlexibleGridLayout implements LayoutManager
     private int[] colWidths;
     private boolean fill = false;
 
-    public void addLayoutComponent( String a, Component b )
+    public void addLayoutComponent( String name, Component comp )
     {
     }
 
-    public void removeLayoutComponent( Component a )
+    public void removeLayoutComponent( Component comp )
     {
     }
 

@@ -111,13 +111,13 @@ public class TestConfigSetupPanel extends JPanel {
 
 		add(new JLabel("Original Sample"));
 
-		JPanel p1 = new JPanel(new BorderLayout());
-		p1.add(originalField, BorderLayout.CENTER);
-		p1.add(
+		JPanel originalPanel = new JPanel(new BorderLayout());
+		originalPanel.add(originalField, BorderLayout.CENTER);
+		originalPanel.add(
 		   new TextFieldBrowseButton(this, fileChooser, originalField, false),
 		   BorderLayout.EAST
 		   );
-		add(p1);
+		add(originalPanel);
 
 		// An empty cell fills the label column so the next control lines up under the field
 		// column.
@@ -134,9 +134,9 @@ public class TestConfigSetupPanel extends JPanel {
 		}
 		add(originalControlsPanel);
 		
-		JLabel l2= new JLabel("Test Samples");
-		l2.setVerticalAlignment(JLabel.TOP);
-		add(l2);
+		JLabel samplesLabel= new JLabel("Test Samples");
+		samplesLabel.setVerticalAlignment(JLabel.TOP);
+		add(samplesLabel);
 		
 		sampleList.addListSelectionListener(
 			new ListSelectionListener() {
@@ -209,10 +209,10 @@ public class TestConfigSetupPanel extends JPanel {
 			{}
 		);
 		
-		JPanel p9 = new JPanel(new BorderLayout());
-		p9.add(fileField, BorderLayout.CENTER);
-		JPanel p10 = new JPanel(new LineLayout(5, 5, LineLayout.CENTER, true));
-		p10.add(new TextFieldBrowseButton(this, fileChooser, fileField, true));
+		JPanel filePanel = new JPanel(new BorderLayout());
+		filePanel.add(fileField, BorderLayout.CENTER);
+		JPanel fileButtonsPanel = new JPanel(new LineLayout(5, 5, LineLayout.CENTER, true));
+		fileButtonsPanel.add(new TextFieldBrowseButton(this, fileChooser, fileField, true));
 		JButton  button = new JButton("Add");
 		button.addActionListener(
 			new ActionListener() {
@@ -229,9 +229,9 @@ public class TestConfigSetupPanel extends JPanel {
 				}
 			}
 			);
-		p10.add(button);
-		p9.add(p10, BorderLayout.EAST);
-		add(p9);
+		fileButtonsPanel.add(button);
+		filePanel.add(fileButtonsPanel, BorderLayout.EAST);
+		add(filePanel);
 	
 		add (new JComponent()	{}	);
 

@@ -245,9 +245,9 @@ public class TestSetupDialog extends JDialog {
         root.setAttribute("noNamespaceSchemaLocation", "config.xsd", xsi);
         
         for (int i = 0; i < configModules.length; i++) {
-            Element modulElement = configModules[i].toXML();
-            if (modulElement != null) {
-                root.addContent(modulElement);
+            Element moduleElement = configModules[i].toXML();
+            if (moduleElement != null) {
+                root.addContent(moduleElement);
             }
         }
         

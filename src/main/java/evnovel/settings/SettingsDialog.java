@@ -136,17 +136,17 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener
 	/**
 	 * Goes through all the children of a node and searches for a
 	 * child whose user object has the name passed in the
-	 * <i>ob</i> parameter. If no node is found, null is returned
+	 * <i>name</i> parameter. If no node is found, null is returned
 	 */
 	private DefaultMutableTreeNode getNodeChild(
-		DefaultMutableTreeNode parent, Object ob)
+		DefaultMutableTreeNode parent, Object name)
 	{
 		for (Enumeration e = parent.children(); e.hasMoreElements(); )
 		{
 			DefaultMutableTreeNode child =
 				(DefaultMutableTreeNode) e.nextElement();
 			// Compares the node's display name, the SettingsWrapper name, to the path segment.
-			if (child.getUserObject().toString().equals(ob))
+			if (child.getUserObject().toString().equals(name))
 				return child;
 		}
 		return null;
