@@ -132,8 +132,7 @@ public class OffsetCalculator {
             }
 			// This equals 10*log10(val1/val2) and is positive when arr1 is louder. For example,
 			// val1 = 4*val2 gives +6.02 dB.
-			double ret = 20*Math.log(Math.sqrt((double)val1/val2))/Math.log(10);        	
-			return (float) ret;
+			return (float) (20*Math.log(Math.sqrt((double)val1/val2))/Math.log(10));
     }
 	
 	/**
@@ -286,8 +285,7 @@ public class OffsetCalculator {
      * between the two given {@link Sample}s and lowers the louder one.
      */
     public static void configureGain(Sample sample1, Sample sample2) throws IOException, UnsupportedAudioFileException {
-    	float dB = 0;
-    	dB = calcVolumeDifference(sample1,sample2);
+    	float dB = calcVolumeDifference(sample1,sample2);
         
         // Only the louder sample is lowered, so gains set here are never positive. dB <= 0 means
         // sample1 is not louder.
@@ -327,10 +325,9 @@ public class OffsetCalculator {
         if(format.getChannels() != 1 && format.getChannels() != 2) {
             throw new UnsupportedAudioFileException("The number of channels is not supported for volume correction.");
         }    	
-        long length = stream.getFrameLength();        
         // Frames to read are min(minLength, 60) seconds times the frame rate. For example, 60 s at
         // 44100 Hz gives 2646000 frames.
-        length = ((minLength <= VOL_CORR_MAX_WINDOW) ? minLength : VOL_CORR_MAX_WINDOW) * ((int)format.getFrameRate());
+        long length = ((minLength <= VOL_CORR_MAX_WINDOW) ? minLength : VOL_CORR_MAX_WINDOW) * ((int)format.getFrameRate());
         
         if(length > stream.getFrameLength()) {
         	length = stream.getFrameLength();
@@ -340,21 +337,21 @@ public class OffsetCalculator {
         byte[] buffer = new byte[(1<<VOL_CORR_BUFFER_LENGTH)<<1];
         if(format.getChannels() == 1) {
 	        // Number of 128-frame blocks. For example, 2646000 >> 7 = 20671.
-	        int firstL = (int) (length >> VOL_CORR_BUFFER_LENGTH);
+	        int blocks = (int) (length >> VOL_CORR_BUFFER_LENGTH);
 	        long ms = 0;
-		    for(int i = 0; i < firstL; i++) {
+		    for(int i = 0; i < blocks; i++) {
 		        // Only the bytes actually returned by read are converted.
 		        char[] array = Util.bytesToChars(buffer,0,stream.read(buffer),format.isBigEndian());
 		        for(char c : array) {
 		            ms += (c-32768) * (c-32768); 
 		        }
 		    }       
-		    return Math.sqrt(ms/firstL);
+		    return Math.sqrt(ms/blocks);
         } else {
-	        int firstL = (int) (length >> Math.max(0,VOL_CORR_BUFFER_LENGTH-1));
+	        int blocks = (int) (length >> Math.max(0,VOL_CORR_BUFFER_LENGTH-1));
 	        long left = 0;
 		    long right = 0;
-		    for(int i = 0; i < firstL; i++) {
+		    for(int i = 0; i < blocks; i++) {
 		        char[] array = Util.bytesToChars(buffer,0,stream.read(buffer),format.isBigEndian());
 		        for(int c = 0; c < array.length;c +=2) {
 		            left += (array[c]-32768) * (array[c]-32768); 
@@ -365,7 +362,7 @@ public class OffsetCalculator {
 		    }       
 		    // Left and right together sum 128 values a block, as the mono branch does, so mono and
 		    // stereo files are measured on the same scale.
-		    return Math.sqrt(left/firstL+right/firstL);
+		    return Math.sqrt(left/blocks+right/blocks);
         }    	
     }
 
@@ -385,15 +382,15 @@ public class OffsetCalculator {
         
         byte[] buffer = new byte[(1<<VOL_CORR_BUFFER_LENGTH)<<1];
         if(format.getChannels() == 1) {
-	        int firstL = (int) (length >> VOL_CORR_BUFFER_LENGTH);
+	        int blocks = (int) (length >> VOL_CORR_BUFFER_LENGTH);
 	        char max = 0;
-		    for(int i = 0; i < firstL; i++) {
+		    for(int i = 0; i < blocks; i++) {
 		        char[] array = Util.bytesToChars(buffer,0,stream.read(buffer),format.isBigEndian());
 		        for(char c : array) {
 		        	// The magnitude is at most 32768, which fits in char.
-		        	char maybe = (char)Math.abs(c-32768);
-		        	if(max < maybe) {
-		        		max = maybe;
+		        	char magnitude = (char)Math.abs(c-32768);
+		        	if(max < magnitude) {
+		        		max = magnitude;
 		        	}
 		        }
 		    }
@@ -401,20 +398,20 @@ public class OffsetCalculator {
         } else {
 	        // Shift binds looser than minus, so this is length >> 6, the number of 64-frame stereo
 	        // blocks.
-	        int firstL = (int) (length >> VOL_CORR_BUFFER_LENGTH-1);
+	        int blocks = (int) (length >> VOL_CORR_BUFFER_LENGTH-1);
 	        char max = 0;		    
-		    for(int i = 0; i < firstL; i++) {
+		    for(int i = 0; i < blocks; i++) {
 		        char[] array = Util.bytesToChars(buffer,0,stream.read(buffer),format.isBigEndian());
 		        for(int c = 0; c < array.length;c +=2) {
-		        	char maybe = (char)Math.abs(array[c]-32768);
-		        	if(max < maybe) {
-		        		max = maybe;
+		        	char magnitude = (char)Math.abs(array[c]-32768);
+		        	if(max < magnitude) {
+		        		max = magnitude;
 		        	}
 		        }
 		        for(int c = 1; c < array.length;c +=2) {
-		        	char maybe = (char)Math.abs(array[c]-32768);
-		        	if(max < maybe) {
-		        		max = maybe;
+		        	char magnitude = (char)Math.abs(array[c]-32768);
+		        	if(max < magnitude) {
+		        		max = magnitude;
 		        	}
 		        }
 		    }		       
@@ -467,48 +464,45 @@ public class OffsetCalculator {
      * Sets the gains of all given samples so that their RMS levels match the
      * quietest one, respecting their timing offsets.
      */
-	public static void configureGains(Sample mono, Sample[] stereo) throws IOException, UnsupportedAudioFileException {
-			Sample[] wav = new Sample[stereo.length+1];
-	       	wav[0] = mono;
-	       	System.arraycopy(stereo,0,wav,1,stereo.length);
-    		AudioInputStream stream = mono.getStream();
-    		AudioFormat format = mono.getFormat();
-    		// The mono sample and every stereo sample are skipped by their own offsets so the RMS
+	public static void configureGains(Sample original, Sample[] samples) throws IOException, UnsupportedAudioFileException {
+    		AudioInputStream stream = original.getStream();
+    		AudioFormat format = original.getFormat();
+    		// The original and every test sample are skipped by their own offsets so the RMS
     		// reads cover aligned audio. minLength ends up as the shortest remaining whole
     		// seconds.
-    		int offset = (int)(format.getFrameRate()*SampleOffset.getOffset(mono)/1000f);        
+    		int offset = (int)(format.getFrameRate()*SampleOffset.getOffset(original)/1000f);        
             stream.skip(offset*format.getFrameSize());
             int minLength = (int)((stream.getFrameLength()-offset)/format.getFrameRate());
-            AudioInputStream[] streams = new AudioInputStream[stereo.length];
-			for(int i = 0; i < stereo.length; i++) {
-				streams[i] = stereo[i].getStream();
-				format = stereo[i].getFormat();
-				offset = (int)(format.getFrameRate()*SampleOffset.getOffset(stereo[i])/1000f);
+            AudioInputStream[] streams = new AudioInputStream[samples.length];
+			for(int i = 0; i < samples.length; i++) {
+				streams[i] = samples[i].getStream();
+				format = samples[i].getFormat();
+				offset = (int)(format.getFrameRate()*SampleOffset.getOffset(samples[i])/1000f);
 	            streams[i].skip(offset*format.getFrameSize()); 
 	            minLength = Math.min(minLength, (int)((streams[i].getFrameLength()-offset)/format.getFrameRate()));
 			} // skip("end") for i'th streams		
             
             // Every stream is closed at the end, also when a calculation fails.
             try {
-                double[] ref = new double[stereo.length+1];
-                double monoRms = calcRMS(stream, minLength);
+                double[] ref = new double[samples.length+1];
+                double originalRms = calcRMS(stream, minLength);
                 stream.close();
             
                 // use peak
-                stream = mono.getStream();
+                stream = original.getStream();
             	// A new stream is opened because calcRMS consumed the first one. The peak is taken
             	// over the whole sample from its start. ref is the headroom to 32000; for example, a
             	// peak of 16000 gives 6.02 dB.
             	ref[0] = 20*Math.log(32000.0d/maxSampleValue(stream))/Math.log(10);
                 stream.close();            
             
-                double[] rms = new double[stereo.length];
-                double minRms = monoRms;
+                double[] rms = new double[samples.length];
+                double minRms = originalRms;
                 for(int i = 0; i < rms.length; i++) {
                 	rms[i] = calcRMS(streams[i],minLength);
                 	streams[i].close();
                     // use peak
-                    streams[i] = stereo[i].getStream();
+                    streams[i] = samples[i].getStream();
                 	ref[i+1] = 20*Math.log(32000.0d/maxSampleValue(streams[i]))/Math.log(10);
                     streams[i].close();
                 
@@ -517,25 +511,25 @@ public class OffsetCalculator {
                 }
             
                 // gains that bring every sample down to the quietest level
-                double[] gain = new double[stereo.length+1];
+                double[] gain = new double[samples.length+1];
                 // minRms <= every RMS, so every gain is <= 0 and the quietest sample gets 0 dB. For
-                // example, monoRms 2000 and minRms 1000 give -6.02 dB.
-                gain[0] = 20*Math.log(minRms/monoRms)/Math.log(10);
-                for(int i = 0; i < stereo.length; i++) {
+                // example, originalRms 2000 and minRms 1000 give -6.02 dB.
+                gain[0] = 20*Math.log(minRms/originalRms)/Math.log(10);
+                for(int i = 0; i < samples.length; i++) {
                 	gain[i+1] = 20*Math.log(minRms/rms[i])/Math.log(10);
                 }
                 double minA = Double.MAX_VALUE;
     			int minN = -1;
-    			for(int i = 0; i < stereo.length+1; i++) {
+    			for(int i = 0; i < samples.length+1; i++) {
      				if((ref[i]-gain[i]) < minA) {
      					minA = ref[i]-gain[i];
      					minN = i;
      				}
      			}
-     			for(int i = 0; i < stereo.length; i++) {
-     				SampleGain.setGain(stereo[i], (float)gain[i+1]);
+     			for(int i = 0; i < samples.length; i++) {
+     				SampleGain.setGain(samples[i], (float)gain[i+1]);
      			}
-     			SampleGain.setGain(mono, (float)gain[0]);
+     			SampleGain.setGain(original, (float)gain[0]);
             } finally {
                 stream.close();
                 for(int i = 0; i < streams.length; i++) {
