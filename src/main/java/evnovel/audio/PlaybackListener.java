@@ -7,6 +7,6 @@ public interface PlaybackListener {
     
     public abstract void playbackStopped();
 
-    public abstract void playbackStarted(Sample wav);
+    public abstract void playbackStarted(Sample sample);
 
 }

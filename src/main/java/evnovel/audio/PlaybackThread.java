@@ -91,9 +91,9 @@ public class PlaybackThread implements ChangeListener {
     /**
      * Allows fast-playback switching when {@link #fastSwitching} is turned on.
      */
-    public void play(Sample wav) {
+    public void play(Sample sample) {
         SourceDataLine line = null;
-        AudioFormat format = wav.getFormat();
+        AudioFormat format = sample.getFormat();
         DataLine.Info info = new DataLine.Info(
             SourceDataLine.class, 
             format,
@@ -103,10 +103,10 @@ public class PlaybackThread implements ChangeListener {
             line = (SourceDataLine) mixer.getLine(info);
             line.open(format, format.getFrameSize()*(int)((bufferSize*format.getSampleRate())/1000f));
             // set gain (it should be default after opening, just making sure)
-            if(SampleGain.getGain(wav) != 0) {
+            if(SampleGain.getGain(sample) != 0) {
             	// MASTER_GAIN takes dB, matching the non-positive values set by OffsetCalculator.
             	FloatControl gainControl = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
-            	gainControl.setValue(SampleGain.getGain(wav));
+            	gainControl.setValue(SampleGain.getGain(sample));
             }
         } catch (LineUnavailableException | IllegalArgumentException e) {
             // No line for this sample: the running playback stops too, so no other sample goes on
@@ -128,7 +128,7 @@ public class PlaybackThread implements ChangeListener {
         	startedAt = start;
         }
      
-     	currentPlayer = new Player(wav, line, startedAt);
+     	currentPlayer = new Player(sample, line, startedAt);
      	
         new Thread(currentPlayer).start();
         Thread.yield();
@@ -238,8 +238,8 @@ public class PlaybackThread implements ChangeListener {
 
 		private boolean playing;
     
-        public Player(Sample wav, SourceDataLine line, float startAt) {
-          this.sample = wav;
+        public Player(Sample sample, SourceDataLine line, float startAt) {
+          this.sample = sample;
           // Sized to the line buffer, so a read of line.available() bytes always fits.
           this.buffer = new byte[line.getBufferSize()];
           initStream(startAt);
