@@ -86,14 +86,14 @@ public class TestConfigSetupPanel extends JPanel {
 		 * Posted with invokeLater so the dialog text changes on the event thread while decoding
 		 * runs on the worker thread.
 		 */
-		String s;
+		String text;
 
-		public LabelChanger(String s) {
-			this.s = s;
+		public LabelChanger(String text) {
+			this.text = text;
 		}
 		
 		public void run() {
-			waitDialog.setText(s);
+			waitDialog.setText(text);
 		}
 	}
 
